@@ -1,0 +1,32 @@
+package rosas.rojas.ydecolores;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetachingRecyclerView extends RecyclerView {
+
+	public DetachingRecyclerView(Context context) {
+
+		super(context);
+	}
+
+	public DetachingRecyclerView(Context context, AttributeSet attrs) {
+
+		super(context, attrs);
+	}
+
+	public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+
+		super.onDetachedFromWindow();
+		// Dropping the adapter on detach releases it and recycles its views, so reattaching needs
+		// a fresh setAdapter call.
+		swapAdapter(null, true);
+	}
+}
