@@ -404,7 +404,7 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this).b(msg2).a(handler).b(handler).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg2).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{ android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 							}

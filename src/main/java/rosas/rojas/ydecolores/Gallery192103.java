@@ -224,9 +224,9 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 	 */
 	private void setWallpaper(int imageIdx) {
 		if (!wallpaperAllowed) return;
-		// API 9+ (or a forced chooser) goes through a "set as" intent on a media-store URI. Older
+		// API 9+ (or an ATTACH_DATA app) goes through a "set as" intent on a media-store URI. Older
 		// devices write the asset straight to WallpaperManager.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.isChooserForced()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsAttachData()) {
 			if (!wallpaperAllowed) return;
 			String photoPath = getPhotoPath(imageIdx);
 			if (photoPath != "") {
@@ -270,8 +270,8 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
 						// This Android device does not support wallpapers via intent, try WallpaperManager
-						if (WallpaperCompat.isCustomHandlerAvailable()) {
-							WallpaperCompat.handleWallpaper(this);
+						if (WallpaperCompat.hasFallback()) {
+							WallpaperCompat.applyFallback(this);
 							return;
 						}
 						try {
@@ -320,7 +320,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 	/**
 	 * Whether to allow setting wallpaper from this activity
 	 */
-	private static boolean wallpaperAllowed = !DeviceCheck.isRestricted();
+	private static boolean wallpaperAllowed = !DeviceCheck.isWallpaperUnsupported();
 
 	/**
 	 * Whether to allow sharing photos from this activity
@@ -334,10 +334,10 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 
 	/**
 	 * Invoked when some of the images has been clicked
-	 * @see PhotoClickListener#openPhoto(int) 
+	 * @see PhotoClickListener#onPhotoClicked(int) 
 	 */
 	@Override
-	public final void openPhoto(int idx) {
+	public final void onPhotoClicked(int idx) {
 		Class contentClass = null;
 		try {
 			contentClass = Class
@@ -391,7 +391,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 		// The item id carries the adapter position, as set by menu.add in onCreateContextMenu.
 		selectedPosition = menuItem.getItemId();
 
-		int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			// When a rationale is due, the request waits until the user confirms the dialog. The
 			// negative answer leaves nothing pending, so the wallpaper is simply not set.
@@ -414,11 +414,11 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(dlgMessage)
-						.a(answerListener)
-						.b(answerListener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(dlgMessage)
+						.setPositiveButton(android.R.string.ok, answerListener)
+						.setNegativeButton(android.R.string.cancel, answerListener)
+						.create()
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(
@@ -604,7 +604,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.check(this, "material");
+		return parentChecker.hasTheme(this, "material");
 	}
 
 	/**
@@ -743,7 +743,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 					// The position is read at click time, so it follows items that moved since
 					// binding.
 					int position = getAdapterPosition();
-					clickListener.openPhoto(position);
+					clickListener.onPhotoClicked(position);
 				}
 			}
 
@@ -785,7 +785,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 				// The tag records which path this view waits for. It is cleared when the cache
 				// returns the drawable at once, since nothing is pending then.
 				pvh.thumbnail.setTag(photoFile);
-				BitmapDrawable imgDrawable = thumbnailLoader.get(photoFile,
+				BitmapDrawable imgDrawable = thumbnailLoader.getDrawable(photoFile,
 						callback);
 				if (imgDrawable != null) {
 					pvh.thumbnail.setImageDrawable(imgDrawable);
