@@ -135,6 +135,8 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedFileUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				dest.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -155,8 +157,8 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 	}
 
 	/**
-	 * Copies in 8 KB chunks. Errors are logged and rethrown, and the caller keeps the destination
-	 * URI either way.
+	 * Copies in 8 KB chunks. Errors are logged and rethrown; the caller then deletes any partial
+	 * copy, shows the failure and still returns the destination URI.
 	 */
 	private static void copyStream(AssetFileDescriptor orig, File dest) throws IOException {
 
@@ -198,7 +200,7 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 		Resources res = getResources();
 		String files[] = res.getStringArray(R.array.Gallery192100_photo_files);
 		String path;
-		if (files[position] != "") {
+		if (!files[position].isEmpty()) {
 			path = "Gallery192100/gallery_851924_763754_192100/" + files[position];
 		} else {
 			path = "";
@@ -231,7 +233,11 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 				wallpaperSetPending = true;
 				InputStream stream = getResources().getAssets().open(path);
 				WallpaperManager wpm = WallpaperManager.getInstance(this);
-				wpm.setStream(stream);
+				try {
+					wpm.setStream(stream);
+				} finally {
+					stream.close();
+				}
 				getActivityTitleForAnalytics();
 			} catch (IOException e) {
 				wallpaperSetPending = false;
@@ -265,6 +271,9 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 					imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			if (imageUri != null) {
 				Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -276,6 +285,10 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getActivityTitleForAnalytics();
 				try {
+					// The chooser itself always resolves, so an intent that no app takes is sent to the catch.
+					if (intent.resolveActivity(getPackageManager()) == null) {
+						throw new ActivityNotFoundException();
+					}
 					startActivity(chooser);
 				} catch (ActivityNotFoundException suppressed) {
 					// Reached when no installed app handles ATTACH_DATA.
@@ -287,7 +300,11 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 								wallpaperSetPending = true;
 								InputStream stream2 = getResources().getAssets().open(path);
 								WallpaperManager wpm2 = WallpaperManager.getInstance(this);
-								wpm2.setStream(stream2);
+								try {
+									wpm2.setStream(stream2);
+								} finally {
+									stream2.close();
+								}
 								getActivityTitleForAnalytics();
 							}
 						} catch (IOException e2) {

@@ -67,7 +67,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 	private Uri prepareImageUri(int idx, boolean isWallpaper) {
 		Uri photoUri = null;
 		String assetPath = getPhotoPath(idx);
-		if (assetPath != "") {
+		if (!assetPath.isEmpty()) {
 			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null) {
 				String assetFileName = assetUri.getLastPathSegment();
@@ -131,11 +131,13 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 							copyAssetToFile(afd, newLocalFile);
 							// The media scan registers the new file in the media store, which
 							// setWallpaper then queries by absolute path. If the copy throws, the
-							// scan is skipped, but the URI is still returned.
+							// scan is skipped and a partial copy deleted, but the URI is still returned.
 							Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
 							this.sendBroadcast(mediaScanIntent);
 						} catch (IOException e) {
 							e.printStackTrace();
+							newLocalFile.delete();
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -202,7 +204,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
         String[] photoFilesArray = getResources().getStringArray(R.array.Gallery192103_photo_files);
     	String photoFile;
         photoFile = photoFilesArray[idx];
-        if (photoFile != "") {
+        if (!photoFile.isEmpty()) {
             photoFile = RESOURCE_ASSET_PHOTO_FOLDER + photoFile;
         }
         return photoFile;
@@ -229,7 +231,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsAttachData()) {
 			if (!wallpaperAllowed) return;
 			String photoPath = getPhotoPath(imageIdx);
-			if (photoPath != "") {
+			if (!photoPath.isEmpty()) {
 				// Copy the asset to a file in the public pictures folder
 				Uri photoUri = prepareImageUri(imageIdx, wallpaperAllowed);
 				File phFile = new File(photoUri.getPath());
@@ -253,6 +255,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 					values.put(MediaStore.Images.Media.DATA, phPath);
 					uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null) cursor.close();
 				if (uri != null) {
 					// ATTACH_DATA with an image type lists the apps that can use the picture, such
 					// as wallpaper setters. The grant flags let the chosen app open the content
@@ -267,6 +270,8 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 					getActivityTitleForAnalytics();
 	
 					try {
+						// The chooser itself always resolves, so an intent that no app takes is sent to the catch.
+						if (imageIntent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
 						// This Android device does not support wallpapers via intent, try WallpaperManager
@@ -275,7 +280,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 							return;
 						}
 						try {
-							if (photoPath != "") {
+							if (!photoPath.isEmpty()) {
 								try {
 									// Set before writing, so the ACTION_WALLPAPER_CHANGED receiver
 									// can show the success toast. It is cleared again when opening
@@ -285,7 +290,11 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 									InputStream wallpaper = mgr.open(photoPath);
 									WallpaperManager manager = null;
 									manager = WallpaperManager.getInstance(this);
-									manager.setStream(wallpaper);
+									try {
+										manager.setStream(wallpaper);
+									} finally {
+										wallpaper.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch(IOException ex) {
 									wallpaperPending = false;
@@ -300,14 +309,18 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 			}
 		} else {
 			String photoPath = getPhotoPath(imageIdx);
-			if (photoPath != "") {
+			if (!photoPath.isEmpty()) {
 				try {
 					wallpaperPending = true;
 					AssetManager mgr = getResources().getAssets();
 					InputStream wallpaper = mgr.open(photoPath);
 					WallpaperManager manager = null;
 					manager = WallpaperManager.getInstance(this);
-					manager.setStream(wallpaper);
+					try {
+						manager.setStream(wallpaper);
+					} finally {
+						wallpaper.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch(IOException ex) {
 					wallpaperPending = false;
@@ -444,7 +457,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 			imageShareIntent = new Intent(Intent.ACTION_SEND);
 			imageShareIntent.setType("image/jpeg");
 			String photoPath = getPhotoPath(idx);
-			if (photoPath != "") {
+			if (!photoPath.isEmpty()) {
 				// Shares through a content URI built from the asset path, so nothing is copied to
 				// storage first. The MIME type is always image/jpeg.
 				imageShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://rosas.rojas.ydecolores.provider.FileAssetProvider/" + photoPath));

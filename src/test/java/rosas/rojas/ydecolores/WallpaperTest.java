@@ -70,6 +70,16 @@ public class WallpaperTest {
 		assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
 	}
 
+	/** An app that takes ATTACH_DATA for images, such as a wallpaper setter. */
+	private void installSetAsApp() throws Exception {
+
+		ComponentName setter = new ComponentName("com.example.setter", "com.example.setter.SetAs");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(setter);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_ATTACH_DATA, "image/*");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(setter, filter);
+	}
+
 	private static void clearSaved() {
 
 		File[] files = saved("").listFiles();
@@ -81,6 +91,7 @@ public class WallpaperTest {
 	@Test
 	public void gallery192100SetsTheGrantedPhoto() throws Exception {
 
+		installSetAsApp();
 		shadowOf(app).grantPermissions(STORAGE);
 		Activity activity = open(Gallery192100.class);
 		GalleryActions.longPress(activity, 1, 0);
@@ -92,6 +103,7 @@ public class WallpaperTest {
 	@Test
 	public void gallery192103SetsTheGrantedPhoto() throws Exception {
 
+		installSetAsApp();
 		shadowOf(app).grantPermissions(STORAGE);
 		Activity activity = open(Gallery192103.class);
 		GalleryActions.longPress(activity, 0, 0);
@@ -103,6 +115,7 @@ public class WallpaperTest {
 	@Test
 	public void withoutPermissionTheGrantFinishesTheJobAndARefusalWritesNothing() throws Exception {
 
+		installSetAsApp();
 		for (Class<?> gallery : GALLERIES) {
 			clearSaved();
 			Activity activity = open(gallery);
@@ -149,7 +162,6 @@ public class WallpaperTest {
 	public void withoutAnAttachDataAppThePickerOrWallpaperManagerSetsIt() {
 
 		shadowOf(app).grantPermissions(STORAGE);
-		shadowOf(app).checkActivities(true);
 		for (Class<?> gallery : GALLERIES) {
 			ShadowToast.reset();
 			Activity activity = open(gallery);
