@@ -48,7 +48,7 @@ import java.io.OutputStream;
  * Thumbnail grid of bundled photos. A tap opens the detail screen for that index, and a long press
  * offers set-as-wallpaper and share.
  */
-public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecolores.PhotoClickListener {
+public class Gallery192100 extends AndromoActivity implements PhotoClickListener {
 
 	private static boolean shareEnabled = true;
 	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
@@ -298,19 +298,19 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 						try {
 							if (path != "") {
 								wallpaperSetPending = true;
-								InputStream stream2 = getResources().getAssets().open(path);
-								WallpaperManager wpm2 = WallpaperManager.getInstance(this);
+								InputStream stream = getResources().getAssets().open(path);
+								WallpaperManager wpm = WallpaperManager.getInstance(this);
 								try {
-									wpm2.setStream(stream2);
+									wpm.setStream(stream);
 								} finally {
-									stream2.close();
+									stream.close();
 								}
 								getActivityTitleForAnalytics();
 							}
-						} catch (IOException e2) {
+						} catch (IOException e) {
 							wallpaperSetPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-						} catch (NullPointerException suppressed1) {}
+						} catch (NullPointerException ignored) {}
 					}
 				}
 			}
@@ -404,7 +404,7 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 						// set later from the permission callback.
 						if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-								String msg2 = getString(R.string.file_save_permission_request);
+								String msg = getString(R.string.file_save_permission_request);
 								DialogInterface.OnClickListener handler = new DialogInterface.OnClickListener() {
 
 									@Override
@@ -421,7 +421,7 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 										}
 									}
 								};
-								new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg2).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{ android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 							}
@@ -677,7 +677,7 @@ public class Gallery192100 extends AndromoActivity implements rosas.rojas.ydecol
 			ImageView thumbnail = null;
 			private PhotoClickListener clickListener;
 
-			public ThumbnailHolder(View row, int size, rosas.rojas.ydecolores.PhotoClickListener l) {
+			public ThumbnailHolder(View row, int size, PhotoClickListener l) {
 
 				super(row);
 				this.clickListener = l;
