@@ -485,7 +485,7 @@ public class Gallery192100 extends AndromoActivity implements PhotoClickListener
 		setToolbarTitle(R.string.Gallery192100_activity_title);
 
 		// Find the RecyclerView in the main layout file
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -494,11 +494,11 @@ public class Gallery192100 extends AndromoActivity implements PhotoClickListener
 			// screen: min(333, 600) = 333, 1000/333 = 3 but 3 < 3.003, so 4 columns and itemSize
 			// 1000/4 = 250. For 1080x1920: 360, exactly 3 columns of 360.
 			itemSize = Math.min(screen.getWidth() / 3, screen.getHeight() / 3);
-			spanCount = (int) (screen.getWidth() / itemSize);
+			spanCount = screen.getWidth() / itemSize;
 			if (spanCount < ((double) screen.getWidth() / itemSize)) {
 				spanCount++;
 			}
-			itemSize = (int) (screen.getWidth() / spanCount);
+			itemSize = screen.getWidth() / spanCount;
 
 			recyclerView.setHasFixedSize(true);
 			switch (layoutType) {
@@ -522,7 +522,7 @@ public class Gallery192100 extends AndromoActivity implements PhotoClickListener
 		}
 
 		// Load the ad into the content ad layout
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -537,7 +537,7 @@ public class Gallery192100 extends AndromoActivity implements PhotoClickListener
 		super.onDelayedAdLoad();
 
 		// Load the ad again
-		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -686,7 +686,7 @@ public class Gallery192100 extends AndromoActivity implements PhotoClickListener
 				if (wallpaperEnabled || shareEnabled) {
 					row.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
+				thumbnail = row.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square cells of the size computed from the screen in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

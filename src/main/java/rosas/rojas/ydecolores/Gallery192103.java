@@ -288,8 +288,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 									wallpaperPending = true;
 									AssetManager mgr = getResources().getAssets();
 									InputStream wallpaper = mgr.open(photoPath);
-									WallpaperManager manager = null;
-									manager = WallpaperManager.getInstance(this);
+									WallpaperManager manager = WallpaperManager.getInstance(this);
 									try {
 										manager.setStream(wallpaper);
 									} finally {
@@ -314,8 +313,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 					wallpaperPending = true;
 					AssetManager mgr = getResources().getAssets();
 					InputStream wallpaper = mgr.open(photoPath);
-					WallpaperManager manager = null;
-					manager = WallpaperManager.getInstance(this);
+					WallpaperManager manager = WallpaperManager.getInstance(this);
 					try {
 						manager.setStream(wallpaper);
 					} finally {
@@ -523,7 +521,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 			screenDensity = DisplayHelper.getScreenDensity(this);
 		}
 		setToolbarTitle(R.string.Gallery192103_activity_title);
-		recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		recyclerView = this.findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -557,7 +555,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, this.findViewById(R.id.contentAdLayout));
 	}
 
 	/**
@@ -738,7 +736,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 				}
 
 				// Set item layout
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					ViewGroup.LayoutParams layoutparams = new LinearLayout.LayoutParams(thumbSize, thumbSize);
 					thumbnail.setLayoutParams(layoutparams);
@@ -904,6 +902,6 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, this.findViewById(R.id.contentAdLayout));
 	}
 }
