@@ -388,9 +388,9 @@ public class Gallery192100 extends AndromoActivity implements PhotoClickListener
 	public boolean onContextItemSelected(MenuItem item) {
 
 		// onCreateContextMenu stores the adapter position as the item ID and the action as the
-		// group ID: 1 is wallpaper, 3 is share. -1 is RecyclerView.NO_POSITION.
+		// group ID: 1 is wallpaper, 3 is share.
 		final int index = item.getItemId();
-		if (index != -1) {
+		if (index != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1: // wallpaper
 					if (wallpaperEnabled) {

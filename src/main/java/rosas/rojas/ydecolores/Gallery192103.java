@@ -373,7 +373,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 		// but this class never adds it.
 		switch (menuItem.getGroupId()) {
 			case 1: {
-				onWallPaperMenuItemSelected(menuItem);
+				onWallpaperMenuItemSelected(menuItem);
 				return true;
 			}
 			case 2: {
@@ -392,7 +392,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 	 * Invoked upon "set as wallpaper" selected in the context menu
 	 * @param menuItem
 	 */
-	private void onWallPaperMenuItemSelected(MenuItem menuItem) {
+	private void onWallpaperMenuItemSelected(MenuItem menuItem) {
 		if (!wallpaperAllowed)
 			return;
 		// Request code 2 and the position are kept in fields because the permission result comes
