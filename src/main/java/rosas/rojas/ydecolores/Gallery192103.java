@@ -22,6 +22,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -402,7 +404,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 		// The item id carries the adapter position, as set by menu.add in onCreateContextMenu.
 		selectedPosition = menuItem.getItemId();
 
-		int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			// When a rationale is due, the request waits until the user confirms the dialog. The
 			// negative answer leaves nothing pending, so the wallpaper is simply not set.
@@ -425,7 +427,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 						}
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 						.setMessage(dlgMessage)
 						.setPositiveButton(android.R.string.ok, answerListener)
 						.setNegativeButton(android.R.string.cancel, answerListener)
