@@ -62,7 +62,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 
 	/**
 	 * Copies the image with given index to a new file within the public photos directory
-	 * @param idx index of the image in the resource array RESOURCE_PHOTO_FILES
+	 * @param idx index of the image in the resource array Gallery192103_photo_files
 	 * @param isWallpaper a flag indicating whether the image is being prepared for wallpaper. If false, the image is being prepared for save
 	 * @return the photo's URI, or null if it cannot be deduced
 	 */
@@ -224,7 +224,7 @@ public class Gallery192103 extends AndromoActivity implements PhotoClickListener
 
 	/**
 	 * Sets wallpaper of the parent device to the image with given index
-	 * @param imageIdx index of the image in the resource array RESOURCE_PHOTO_FILES
+	 * @param imageIdx index of the image in the resource array Gallery192103_photo_files
 	 */
 	private void setWallpaper(int imageIdx) {
 		if (!wallpaperAllowed) return;
